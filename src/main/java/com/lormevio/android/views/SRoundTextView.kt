@@ -1,0 +1,6 @@
+package com.lormevio.android.views
+
+/**
+ * Declared without a body or constructors.
+ */
+public open class SRoundTextView
