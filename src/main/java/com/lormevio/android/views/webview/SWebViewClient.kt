@@ -31,6 +31,12 @@ open class SWebViewClient : WebViewClient() {
 
         val url = request.url.toString()
         Log.e(TAG, "url1=$url")
+        if (url.startsWith("$serviceName://")) {
+            return servicesRequest(view, request)
+        }
+        if (url.startsWith("http://assets/")) {
+            return assetsRequest(view, request)
+        }
         return super.shouldInterceptRequest(view, request)
     }
 
@@ -38,10 +44,9 @@ open class SWebViewClient : WebViewClient() {
         val url = request.url.toString()
         // This logs from index 15, one character later than the asset path below uses.
         Log.e(TAG, "urlhead=" + url.substring(15))
-        // The path keeps everything after the first 14 characters, which are taken to be the
-        // scheme prefix; a URL shorter than that throws StringIndexOutOfBoundsException, and a
-        // missing asset makes open throw.
-        val stream = view.context.assets.open("/vue/" + url.substring(14))
+        // The path keeps everything after the first 14 characters, "http://assets/", and is
+        // relative to assets/, with no leading slash; a missing asset makes open throw.
+        val stream = view.context.assets.open("vue/" + url.substring(14))
         var response: WebResourceResponse
         // Only the ".css" and ".html" suffixes are matched; every other file, images included, is
         // served as JavaScript.
