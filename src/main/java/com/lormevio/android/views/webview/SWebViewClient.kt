@@ -47,24 +47,22 @@ open class SWebViewClient : WebViewClient() {
         // The path keeps everything after the first 14 characters, "http://assets/", and is
         // relative to assets/, with no leading slash; a missing asset makes open throw.
         val stream = view.context.assets.open("vue/" + url.substring(14))
-        var response: WebResourceResponse
         // Only the ".css" and ".html" suffixes are matched; every other file, images included, is
         // served as JavaScript.
-        when {
-            url.endsWith(".css") -> response = WebResourceResponse("text/css",
+        return when {
+            url.endsWith(".css") -> WebResourceResponse("text/css",
                 "UTF-8",
                 stream)
-            url.endsWith(".html") -> response = WebResourceResponse("text/html",
+            url.endsWith(".html") -> WebResourceResponse("text/html",
                 "UTF-8",
                 stream)
             else -> {
                 Log.d(TAG, "----------------------------------------------")
-                response = WebResourceResponse("application/x-javascript",
+                WebResourceResponse("application/x-javascript",
                     "UTF-8",
                     stream)
             }
         }
-        return response
     }
 
     private fun servicesRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
@@ -77,13 +75,11 @@ open class SWebViewClient : WebViewClient() {
     }
 
     private fun servicesQrCodeRequest(view: WebView, request: WebResourceRequest): WebResourceResponse {
-        val url = request.url.toString()
         val context = Uri.decode(request.param("context"))
         var size = 200
         try {
-            val s = request.param("size")
             // A missing or non-numeric "size" throws here and leaves the default of 200 pixels.
-            size = Integer.parseInt(s)
+            size = Integer.parseInt(request.param("size"))
         } catch (e: Exception) {
             // keep the default size
         }
